@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StoreLauncher.openAppPage(MainActivity.this, getPackageName());
+                StoreLauncher.openStore(MainActivity.this, getPackageName());
                 dialog.dismiss();
             }
         });
@@ -300,7 +300,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (id) {
             case R.id.iv_0:
                 //零的特殊处理
-                resultDisplayed = false;
                 // Zero suppresses leading zeros. With two or more characters, a zero is appended
                 // only if some character is not '0'. A lone "0" takes no further zero. An empty
                 // expression, or one whose single character is not '0', accepts it.
