@@ -417,6 +417,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     } else if ('×' == expression.charAt(expression.length() - 1) || '÷' == expression.charAt(expression.length() - 1)) {
                         expression.append("1");
                     }
+                    // Brackets that MR left open are closed, as an operator closes them.
+                    int openCount = countOccurrences(String.valueOf(expression), "(") - countOccurrences(String.valueOf(expression), ")");
+                    for (int x = 0; x < openCount; x++) {
+                        expression.append(")");
+                    }
                     inputBuffer = expression;
 
 
@@ -591,15 +596,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     //取到最后一个"(-"
                     String ss = expression.toString();
-                    // Unwrapping removes the last "(-" and then the last ')'. "12+(-34)" returns
-                    // to "12+34".
+                    // Unwrapping removes the last "(-" and then the last ')' after it, where MR has
+                    // left one. "12+(-34)" returns to "12+34", and "12+(-9" to "12+9".
                     int i1 = ss.lastIndexOf("(-");
 
-                    expression.delete(i1, i1 + 2);
+                    if (i1 != -1) {
+                        expression.delete(i1, i1 + 2);
+                    }
                     //取到最后一个")"
                     String ss2 = expression.toString();
                     int i2 = ss2.lastIndexOf(")");
-                    expression.delete(i2, i2 + 1);
+                    if (i1 != -1 && i2 >= i1) {
+                        expression.delete(i2, i2 + 1);
+                    }
                 }
 
 
@@ -685,7 +694,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Stores the last operand into memory. An expression without an operator stores all of it.
+     * Stores the last operand into memory. An expression without an operator stores all of it. A
+     * minus at the start or after '(' or an operator is the operand's sign, so "3+(-4)" stores
+     * "(-4)" and "-6" stores "-6".
      * With `sign` false, the stored value is wrapped as "(-x)". Example: "3+4" with `sign` false
      * stores "(-4)".
      */
@@ -697,7 +708,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         int operatorIndex = -1;
         for (int i = expression.length() - 1; i >= 0; i--) {
             if (expression.substring(i, i + 1).equals("+")
-                    || expression.substring(i, i + 1).equals("-")
+                    || (expression.substring(i, i + 1).equals("-") && i > 0 && "(+-×÷".indexOf(expression.charAt(i - 1)) == -1)
                     || expression.substring(i, i + 1).equals("×")
                     || expression.substring(i, i + 1).equals("÷")) {
                 operatorIndex = i;
@@ -774,8 +785,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     /**
-     * Returns true once the text after the last operator is 15 or more characters long. Any "(-"
-     * prefix counts toward the 15. This also updates `lastOperand`.
+     * Returns true once the text after the last operator is 15 or more characters long, unless a
+     * ')' closes it: the '-' of "(-x)" counts as that operator, and a closed operand takes no more
+     * digits. This also updates `lastOperand`.
      */
     public boolean isOperandTooLong() {
         int iA = 0;
@@ -805,7 +817,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (expression.length() != 0) {
             //取到操作符后的操作数
             lastOperand = expression.substring(iAll + 1, expression.length()).toString();
-            if (lastOperand.length() >= 15) {
+            if (lastOperand.length() >= 15 && !lastOperand.endsWith(")")) {
                 //长度达到15时不再处理
                 return true;
             } else {
@@ -920,7 +932,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         //是否判断位数太长了
-        if (isOperandTooLong()) {
+        if (!resultDisplayed && isOperandTooLong()) {
             return;
         }
 

@@ -92,10 +92,24 @@ public class KeypadTest {
     }
 
     @Test
+    public void signAndEqualsAfterRecallIntoANegatedOperand() {
+        press(R.id.iv_9, R.id.iv_m1, R.id.iv_c);
+        press(R.id.iv_1, R.id.iv_2, R.id.iv_jia, R.id.iv_3, R.id.iv_4, R.id.iv_fu, R.id.iv_mr, R.id.iv_fu);
+        assertEquals("12+9", input());
+        press(R.id.iv_fu, R.id.iv_mr, R.id.iv_deng);
+        assertEquals("3", input());
+        press(R.id.iv_c, R.id.iv_1, R.id.iv_jia, R.id.iv_2, R.id.iv_fu, R.id.iv_mr);
+        press(R.id.iv_delete, R.id.iv_delete, R.id.iv_fu);
+        assertEquals("1+(", input());
+    }
+
+    @Test
     public void equalsEvaluatesToThirtyTwoDigits() {
         press(R.id.iv_1, R.id.iv_chu, R.id.iv_3, R.id.iv_deng);
         assertEquals("0.33333333333333333333333333333333", input());
         assertEquals("1÷3", result());
+        press(R.id.iv_5);
+        assertEquals("5", input());
     }
 
     @Test
@@ -205,5 +219,14 @@ public class KeypadTest {
         assertEquals(View.GONE, memoryMark());
         press(R.id.iv_jia, R.id.iv_mr);
         assertEquals("15+", input());
+    }
+
+    @Test
+    public void memoryKeepsTheSignOfANegativeOperand() {
+        press(R.id.iv_3, R.id.iv_4, R.id.iv_fu, R.id.iv_m1, R.id.iv_c, R.id.iv_5, R.id.iv_jia, R.id.iv_mr, R.id.iv_deng);
+        assertEquals("-29", input());
+        press(R.id.iv_3, R.id.iv_jian, R.id.iv_9, R.id.iv_deng, R.id.iv_m1);
+        press(R.id.iv_c, R.id.iv_5, R.id.iv_jia, R.id.iv_mr, R.id.iv_deng);
+        assertEquals("-1", input());
     }
 }
