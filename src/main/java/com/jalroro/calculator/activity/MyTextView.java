@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.jalroro.calculator.StyleableRefs;
+import com.innovapp.calculator.free.R;
 
 public class MyTextView extends TextView{
     String fontPath = null ;
@@ -28,8 +28,8 @@ public class MyTextView extends TextView{
      * Reads the font asset path from the first attribute of the TypefaceEditText styleable.
      */
     private void loadTypeface(AttributeSet attributeSet) {
-        TypedArray array = context.obtainStyledAttributes(attributeSet, StyleableRefs.Styleable.TypefaceEditText);
-        fontPath = array.getString(0);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.TypefaceEditText);
+        fontPath = array.getString(R.styleable.TypefaceEditText_fontPath);
         array.recycle();
         // With no font attribute the default typeface is kept; a bad path throws from
         // createFromAsset.
