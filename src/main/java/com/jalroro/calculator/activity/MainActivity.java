@@ -184,8 +184,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void showCommentDialog() {
         View inflate = View.inflate(this, R.layout.dialog_rotate, null);
-        TextView yes = (TextView) inflate.findViewById(R.id.yes);
-        TextView no = (TextView) inflate.findViewById(R.id.no);
+        TextView yes = inflate.findViewById(R.id.yes);
+        TextView no = inflate.findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,8 +215,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void showUpdateDialog() {
         View inflate = View.inflate(this, R.layout.dialog_update, null);
-        TextView yes = (TextView) inflate.findViewById(R.id.yes);
-        TextView no = (TextView) inflate.findViewById(R.id.no);
+        TextView yes = inflate.findViewById(R.id.yes);
+        TextView no = inflate.findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,32 +239,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        digit0Button = (TextView) findViewById(R.id.iv_0);
-        digit1Button = (TextView) findViewById(R.id.iv_1);
-        digit2Button = (TextView) findViewById(R.id.iv_2);
-        digit3Button = (TextView) findViewById(R.id.iv_3);
-        digit4Button = (TextView) findViewById(R.id.iv_4);
-        digit5Button = (TextView) findViewById(R.id.iv_5);
-        digit6Button = (TextView) findViewById(R.id.iv_6);
-        digit7Button = (TextView) findViewById(R.id.iv_7);
-        digit8Button = (TextView) findViewById(R.id.iv_8);
-        digit9Button = (TextView) findViewById(R.id.iv_9);
-        plusButton = (TextView) findViewById(R.id.iv_jia);
-        minusButton = (TextView) findViewById(R.id.iv_jian);
-        multiplyButton = (TextView) findViewById(R.id.iv_cheng);
-        divideButton = (TextView) findViewById(R.id.iv_chu);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
-        negateButton = (TextView) findViewById(R.id.iv_fu);
-        decimalButton = (TextView) findViewById(R.id.iv_dian);
-        clearButton = (TextView) findViewById(R.id.iv_c);
-        equalsButton = (TextView) findViewById(R.id.iv_deng);
-        memoryClearButton = (TextView) findViewById(R.id.iv_mc);
-        memoryMinusButton = (TextView) findViewById(R.id.iv_m0);
-        memoryPlusButton = (TextView) findViewById(R.id.iv_m1);
-        memoryRecallButton = (TextView) findViewById(R.id.iv_mr);
-        memoryIndicator = (TextView) findViewById(R.id.M);
-        inputField = (TypefaceEditText) findViewById(R.id.edit_input);
-        resultField = (TypefaceEditText) findViewById(R.id.result);
+        digit0Button = findViewById(R.id.iv_0);
+        digit1Button = findViewById(R.id.iv_1);
+        digit2Button = findViewById(R.id.iv_2);
+        digit3Button = findViewById(R.id.iv_3);
+        digit4Button = findViewById(R.id.iv_4);
+        digit5Button = findViewById(R.id.iv_5);
+        digit6Button = findViewById(R.id.iv_6);
+        digit7Button = findViewById(R.id.iv_7);
+        digit8Button = findViewById(R.id.iv_8);
+        digit9Button = findViewById(R.id.iv_9);
+        plusButton = findViewById(R.id.iv_jia);
+        minusButton = findViewById(R.id.iv_jian);
+        multiplyButton = findViewById(R.id.iv_cheng);
+        divideButton = findViewById(R.id.iv_chu);
+        deleteButton = findViewById(R.id.iv_delete);
+        negateButton = findViewById(R.id.iv_fu);
+        decimalButton = findViewById(R.id.iv_dian);
+        clearButton = findViewById(R.id.iv_c);
+        equalsButton = findViewById(R.id.iv_deng);
+        memoryClearButton = findViewById(R.id.iv_mc);
+        memoryMinusButton = findViewById(R.id.iv_m0);
+        memoryPlusButton = findViewById(R.id.iv_m1);
+        memoryRecallButton = findViewById(R.id.iv_mr);
+        memoryIndicator = findViewById(R.id.M);
+        inputField = findViewById(R.id.edit_input);
+        resultField = findViewById(R.id.result);
     }
 
     private void setClickListeners() {
@@ -306,12 +306,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (expression.length() > 1) {
                     //如果总长度大于1，只有不全为0时才追加0
                     for (int i = 0; i < expression.length(); i++) {
-                        if ('0' != expression.toString().charAt(i)) {
+                        if ('0' != expression.charAt(i)) {
                             appendInput("0");
                             return;
                         }
                     }
-                } else if (expression.length() == 0 || '0' != (expression.toString().charAt(0))) {
+                } else if (expression.length() == 0 || '0' != expression.charAt(0)) {
                     //如果总共是0，或者第一个不是0，则直接显示输入的0
                     appendInput("0");
                 }
@@ -582,8 +582,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // Otherwise the text after the last operator is wrapped. "12+34" becomes
                         // "12+(-34)". On an empty expression only the flag changes.
                         if (expression.length() != 0) {
-                            lastOperand = expression.substring(iAll + 1, expression.length()).toString();
-                            expression.delete(iAll + 1, expression.length()).toString();
+                            lastOperand = expression.substring(iAll + 1, expression.length());
+                            expression.delete(iAll + 1, expression.length());
                             expression.append("(-" + lastOperand + ")");
                         }
                         startNewNumber = false;
@@ -816,7 +816,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         if (expression.length() != 0) {
             //取到操作符后的操作数
-            lastOperand = expression.substring(iAll + 1, expression.length()).toString();
+            lastOperand = expression.substring(iAll + 1, expression.length());
             if (lastOperand.length() >= 15 && !lastOperand.endsWith(")")) {
                 //长度达到15时不再处理
                 return true;
@@ -992,9 +992,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public int countOccurrences(String str, String subStr) {
         int subStrCount = 0;
-        String cmpStr = str.toString();
         int position = 0;
-        while ((position = cmpStr.indexOf(subStr, position)) >= 0) {
+        while ((position = str.indexOf(subStr, position)) >= 0) {
             subStrCount++;
             position += 1;
         }
@@ -1012,8 +1011,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @SuppressLint("NewApi")
     private void showExitDialog() {
         View inflate = View.inflate(this, R.layout.dialog_exit, null);
-        TextView yes = (TextView) inflate.findViewById(R.id.yes);
-        TextView no = (TextView) inflate.findViewById(R.id.no);
+        TextView yes = inflate.findViewById(R.id.yes);
+        TextView no = inflate.findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,8 +32,8 @@ public class FontViewsTest {
     @Test
     public void withoutFontPathTheDefaultTypefaceStays() {
         activity.setContentView(R.layout.activity_main);
-        MyTextView key = (MyTextView) activity.findViewById(R.id.iv_1);
-        TypefaceEditText input = (TypefaceEditText) activity.findViewById(R.id.edit_input);
+        MyTextView key = activity.findViewById(R.id.iv_1);
+        TypefaceEditText input = activity.findViewById(R.id.edit_input);
         assertNull(key.fontPath);
         assertNull(input.fontPath);
         assertEquals(new MyTextView(activity).getTypeface(), key.getTypeface());
