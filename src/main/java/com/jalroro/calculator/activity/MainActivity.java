@@ -159,8 +159,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // From Lollipop on, the status bar is made fully transparent and content is laid out
         // beneath it. On KitKat the translucent-status flag is the only option. Below KitKat
         // nothing changes.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 //两个 flag 要结合使用，表示让应用的主体内容占用系统状态栏的空间
@@ -171,8 +171,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -378,13 +377,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (")".equals(expression.substring(expression.length() - 1, expression.length()))) {
                         //当最后为')'时，那么就只把取反的'(-'和')'删掉
                         startNewNumber = true;
-                        String ss = expression.toString();
-                        int i1 = ss.lastIndexOf("(-");
-                        expression.delete(i1, i1 + 2);
+                        int wrapStart = expression.lastIndexOf("(-");
+                        expression.delete(wrapStart, wrapStart + 2);
 
-                        String ss2 = expression.toString();
-                        int i2 = ss2.lastIndexOf(")");
-                        expression.delete(i2, i2 + 1);
+                        int wrapEnd = expression.lastIndexOf(")");
+                        expression.delete(wrapEnd, wrapEnd + 1);
 
                     } else {
                         expression.delete(expression.length() - 1, expression.length());
@@ -418,8 +415,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         expression.append("1");
                     }
                     // Brackets that MR left open are closed, as an operator closes them.
-                    int openCount = countOccurrences(String.valueOf(expression), "(") - countOccurrences(String.valueOf(expression), ")");
-                    for (int x = 0; x < openCount; x++) {
+                    int rightCount = countOccurrences(String.valueOf(expression), "(") - countOccurrences(String.valueOf(expression), ")");
+                    for (int x = 0; x < rightCount; x++) {
                         expression.append(")");
                     }
                     inputBuffer = expression;
@@ -427,7 +424,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     // A digit right after ')' means multiplication, so it is made explicit for the
                     // evaluator. For example, "(-5)3" becomes "(-5)×3".
-                    String rr = expression.toString().replace(")0", ")×0").replace(")1", ")×1").replace(")2", ")×2")
+                    String rewritten = expression.toString().replace(")0", ")×0").replace(")1", ")×1").replace(")2", ")×2")
                             .replace(")3", ")×3").replace(")4", ")×4")
                             .replace(")5", ")×5").replace(")6", ")×6").replace(")7", ")×7")
                             .replace(")8", ")×8").replace(")9", ")×9");
@@ -436,10 +433,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     try {
                         // The unrewritten text is evaluated only when no implicit multiplication
                         // was inserted.
-                        if (rr.equals(expression.toString())) {
+                        if (rewritten.equals(expression.toString())) {
                             result = evaluate(expression);
                         } else {
-                            result = evaluate(new StringBuilder(rr));
+                            result = evaluate(new StringBuilder(rewritten));
                         }
 
                         // Results spelled "Infinity" or "NaN" are shown as "ERROR" instead.
@@ -459,9 +456,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     // The upper field takes the expression as it was typed, minus one trailing
                     // operator or dot. The lower field takes the result.
-                    String resultFieldText = inputField.getText().toString();
-                    String replace = mTrimTrailingOperator(resultFieldText);
-                    resultField.setText(replace);
+                    resultField.setText(trimTrailingOperator(inputField.getText().toString()));
                     resultField.setSelection(resultField.getText().length());
                     inputField.setText(result);
 
@@ -595,19 +590,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     startNewNumber = true;
 
                     //取到最后一个"(-"
-                    String ss = expression.toString();
                     // Unwrapping removes the last "(-" and then the last ')' after it, where MR has
                     // left one. "12+(-34)" returns to "12+34", and "12+(-9" to "12+9".
-                    int i1 = ss.lastIndexOf("(-");
+                    int wrapStart = expression.lastIndexOf("(-");
 
-                    if (i1 != -1) {
-                        expression.delete(i1, i1 + 2);
+                    if (wrapStart != -1) {
+                        expression.delete(wrapStart, wrapStart + 2);
                     }
                     //取到最后一个")"
-                    String ss2 = expression.toString();
-                    int i2 = ss2.lastIndexOf(")");
-                    if (i1 != -1 && i2 >= i1) {
-                        expression.delete(i2, i2 + 1);
+                    int wrapEnd = expression.lastIndexOf(")");
+                    if (wrapStart != -1 && wrapEnd >= wrapStart) {
+                        expression.delete(wrapEnd, wrapEnd + 1);
                     }
                 }
 
@@ -653,7 +646,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * Only a single trailing character is removed. "7+" becomes "7", but "7+." becomes "7+".
      */
-    private String mTrimTrailingOperator(String string) {
+    private String trimTrailingOperator(String string) {
         if (string != null && string.length() > 0) {
             if (string.substring(string.length() - 1).equals("+")
                     || string.substring(string.length() - 1).equals("-")
@@ -769,9 +762,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             //如果最后一个是取反完后的'('，那么就不管
         } else {
             //补齐缺少的')'
-            int i = countOccurrences(String.valueOf(expression), "(");
-            int i1 = countOccurrences(String.valueOf(expression), ")");
-            int rightCount = i - i1;
+            int openCount = countOccurrences(String.valueOf(expression), "(");
+            int closeCount = countOccurrences(String.valueOf(expression), ")");
+            int rightCount = openCount - closeCount;
             for (int x = 0; x < rightCount; x++) {
                 expression.append(")");
             }
@@ -845,7 +838,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //隐藏输入项
         inputField.setVisibility(View.INVISIBLE);
 
-        int ObjectAnimator_translationY = -getResources().getDimensionPixelSize(R.dimen.d60);
+        int translationY = -getResources().getDimensionPixelSize(R.dimen.d60);
         // The result shrinks to two thirds of its current pixel size while moving up by d60, both
         // over 200 ms.
         final int current = (int) resultField.getTextSize();
@@ -857,7 +850,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
             }
         });
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(resultField, "translationY", 0, ObjectAnimator_translationY);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(resultField, "translationY", 0, translationY);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(valueAnimator).with(objectAnimator);
@@ -969,18 +962,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * long results as plain digits.
      */
     public String evaluate(StringBuilder string) {
-        String result = "";
-
         //将×、÷替换为"*"、"/"
         String st = string.toString().replaceAll("×", "*").replaceAll("÷", "/");
         Expression expression = new Expression(st);
         //计算精度
         expression.setPrecision(32);
-        result = expression
+        return expression
                 .eval()
                 .toPlainString();
-
-        return result;
     }
 
     /**
