@@ -13,12 +13,12 @@ import android.widget.Toast;
 public class StoreLauncher {
     public static void openStore(Context context, String storeId) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        final String GOOGLE_STORE_SHORT = "https://play.google.com/store/apps/details?id=";
+        final String GOOGLE_STORE_WEB = "https://play.google.com/store/apps/details?id=";
         final String GOOGLE_STORE = "market://details?id=";
-        String url = GOOGLE_STORE_SHORT;
+        String url = GOOGLE_STORE_WEB;
         // A full Play web link is cut down to its id; any other http link is opened as given.
         if (storeId.startsWith("http")) {
-            storeId = storeId.replace(GOOGLE_STORE_SHORT, "");
+            storeId = storeId.replace(GOOGLE_STORE_WEB, "");
             if (storeId.startsWith("http")) {
                 startIntent(context, storeId, intent);
                 return;
